@@ -178,6 +178,7 @@ public class MainJniHelper {
         ((GameMainActivity)GameMainActivity.getContext()).runOnUIThread(new Runnable() {
             @Override
             public void run() {
+                DouYinSDK.setHeaderInfo(Integer.valueOf(uid));
             }
         });
     }
@@ -186,6 +187,7 @@ public class MainJniHelper {
         ((GameMainActivity)GameMainActivity.getContext()).runOnUIThread(new Runnable() {
             @Override
             public void run() {
+                DouYinSDK.setPurchase(orderId);
             }
         });
     }
