@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -67,8 +68,13 @@ public class Engine {
         return new ArrayList<String>(callbacks);
     }
 
+    /**
+     * Forgets the callbacks, screens, toasts, dialogs and log lines seen so far.
+     */
     public static synchronized void clear() {
         callbacks.clear();
+        screens.clear();
+        toastsSeen = dialogsSeen = logsSeen = 0;
     }
 
     /**
@@ -78,7 +84,7 @@ public class Engine {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             for (String line : callbacks()) {
-                if (line.startsWith(name + "(")) {
+                if (line.startsWith(name)) {
                     return line;
                 }
             }
@@ -118,6 +124,8 @@ public class Engine {
      * Launches the app as its launcher would.
      */
     public static void launch(Class<? extends Activity> launcher) {
+        // a phone always has one; Robolectric's has none
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         open(Robolectric.buildActivity(launcher).setup().get());
     }
 
@@ -216,6 +224,7 @@ public class Engine {
         for (View view : all) {
             if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
                 view.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }

@@ -32,8 +32,13 @@ public class HLHelper {
      * The package's setting: the application's meta-data "useExternalStorage".
      */
     public static boolean isUsingExternalStorage(Context context) {
-        Bundle metaData = context.getApplicationInfo().metaData;
-        return metaData != null && metaData.getBoolean("useExternalStorage");
+        try {
+            Bundle metaData = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return metaData != null && metaData.getBoolean("useExternalStorage");
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**

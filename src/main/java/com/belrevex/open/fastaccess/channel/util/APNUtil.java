@@ -11,21 +11,21 @@ public class APNUtil {
     }
 
     /**
-     * "wifi", "mobile" and so on, or "none" when there is no connection.
+     * "wifi" or "mobile", or "none" when there is no connection.
      */
     public static String getNetworkType(Context context) {
         NetworkInfo info = activeNetwork(context);
-        return info == null || !info.isConnected() ? "none" : info.getTypeName().toLowerCase();
+        if (info == null || !info.isConnected()) {
+            return "none";
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 
     /**
-     * The network's detailed type, e.g. "LTE" for mobile, or the type's name.
+     * The mobile network's kind, e.g. "LTE", else the network type.
      */
     public static String getNetwork(Context context) {
         NetworkInfo info = activeNetwork(context);
-        if (info == null) {
-            return "none";
-        }
-        return Strings.isNullOrEmpty(info.getSubtypeName()) ? info.getTypeName() : info.getSubtypeName();
+        return info == null || Strings.isNullOrEmpty(info.getSubtypeName()) ? getNetworkType(context) : info.getSubtypeName();
     }
 }
