@@ -345,6 +345,6 @@ public class Engine {
         } else {
             call(line);
         }
-        settle(2500);
+        settle(1000);
     }
 }
