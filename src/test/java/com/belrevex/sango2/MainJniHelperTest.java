@@ -141,5 +141,9 @@ public class MainJniHelperTest {
         assertTrue(Game.logged("AppLog", "setUserUniqueID 100001"));
         MainJniHelper.onPaySuccess("SN1");
         assertTrue(Game.logged("AppLog", "onEventPurchase"));
+        DouYinSDK.setRegister("guopan");
+        assertTrue(Game.logged("AppLog", "onEventRegister guopan"));
+        DouYinSDK.loginOut();
+        assertTrue(Game.logged("AppLog", "setUserUniqueID null"));
     }
 }

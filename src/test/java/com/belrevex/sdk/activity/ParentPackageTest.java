@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +127,12 @@ public class ParentPackageTest {
         Engine.tap("确定");
         Engine.await("onGameExitNative");
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void douYinReportsNothingForTheParentPackage() {
+        MainJniHelper.onLoginSuccess("100001");
+        assertTrue(ShadowLog.getLogsForTag("AppLog").isEmpty());
     }
 
     @Test
