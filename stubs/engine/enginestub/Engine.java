@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 public class Engine {
     private static final List<String> callbacks = new ArrayList<String>();
@@ -94,6 +95,16 @@ public class Engine {
     }
 
     /**
+     * Runs the app's UI until done holds, for 15 seconds at most.
+     */
+    public static void pumpUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            pump(20);
+        }
+    }
+
+    /**
      * Lets the UI thread run for about millis (its clock moves on as much), and the host shows what
      * the app opened.
      */
@@ -124,9 +135,15 @@ public class Engine {
      * Launches the app as its launcher would.
      */
     public static void launch(Class<? extends Activity> launcher) {
-        // a phone always has one; Robolectric's has none
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        givePhoneAnId();
         open(Robolectric.buildActivity(launcher).setup().get());
+    }
+
+    /**
+     * A phone always has an Android id; Robolectric's has none.
+     */
+    public static void givePhoneAnId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
     }
 
     private static void open(Activity activity) {
@@ -179,15 +196,12 @@ public class Engine {
         }
     }
 
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            String text = ((TextView) view).getText().toString().replace("\n", " ");
-            return text.isEmpty() ? "" : " [" + (text.length() > 40 ? text.substring(0, 40) + "..." : text) + "]";
-        }
+    private static String texts(View root) {
         StringBuilder sb = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+        for (View view : views(root)) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                String text = ((TextView) view).getText().toString().replace("\n", " ");
+                sb.append(" [").append(text.length() > 40 ? text.substring(0, 40) + "..." : text).append("]");
             }
         }
         return sb.toString();
@@ -206,21 +220,25 @@ public class Engine {
         return screen().getWindow().getDecorView();
     }
 
-    private static void views(View view, List<View> all) {
+    /**
+     * The view and all views inside it.
+     */
+    private static List<View> views(View view) {
+        List<View> all = new ArrayList<View>();
         all.add(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                views(((ViewGroup) view).getChildAt(i), all);
+                all.addAll(views(((ViewGroup) view).getChildAt(i)));
             }
         }
+        return all;
     }
 
     /**
      * Taps the view showing text, or the link with that text, in the window on top.
      */
     public static void tap(String text) {
-        List<View> all = new ArrayList<View>();
-        views(window(), all);
+        List<View> all = views(window());
         for (View view : all) {
             if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
                 view.performClick();
@@ -247,8 +265,7 @@ public class Engine {
      * Types text into the n-th (from 1) text field of the window on top.
      */
     public static void type(int n, String text) {
-        List<View> all = new ArrayList<View>();
-        views(window(), all);
+        List<View> all = views(window());
         for (View view : all) {
             if (view instanceof EditText && --n == 0) {
                 ((EditText) view).setText(text);

@@ -1,9 +1,6 @@
 package com.belrevex.sango2;
 
-import android.provider.Settings;
-
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import accessserver.AccessServer;
@@ -17,8 +14,7 @@ public class Game {
     public static GameMainActivity start() {
         AccessServer.start();
         Engine.clear();
-        // a phone always has one; Robolectric's has none
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        Engine.givePhoneAnId();
         GameMainActivity activity = Robolectric.buildActivity(GameMainActivity.class).setup().get();
         NewAccessSDKJniHelper.JavaInitSDK();
         Engine.await("onInitSuccessNative");

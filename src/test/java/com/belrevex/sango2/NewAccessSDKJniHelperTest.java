@@ -151,9 +151,7 @@ public class NewAccessSDKJniHelperTest {
     @Test
     public void biReachesTheAccessServer() {
         NewAccessSDKJniHelper.sendBIData("level_up", "{\"level\":10}");
-        for (int i = 0; i < 200 && !AccessServer.biEvents().toString().contains("metric=level_up"); i++) {
-            Engine.pump(20);
-        }
+        Engine.pumpUntil(() -> AccessServer.biEvents().toString().contains("metric=level_up"));
         assertTrue(AccessServer.biEvents().toString().contains("data={\"level\":10}"));
     }
 

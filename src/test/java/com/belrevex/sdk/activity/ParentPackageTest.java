@@ -52,9 +52,7 @@ public class ParentPackageTest {
         Engine.tap("注册");
         Engine.type(1, account);
         Engine.tap("Commit");
-        for (int i = 0; i < 200 && !"注册成功！".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Engine.pump(20);
-        }
+        Engine.pumpUntil(() -> "注册成功！".equals(ShadowToast.getTextOfLatestToast()));
         return account;
     }
 

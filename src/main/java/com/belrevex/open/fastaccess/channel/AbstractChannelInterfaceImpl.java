@@ -63,7 +63,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
         this.buildPackageInfo = buildPackageInfo;
     }
 
-    private String url(String path) {
+    protected String url(String path) {
         return buildPackageInfo.getAccessOpenApiUrl() + path;
     }
 

@@ -3,7 +3,6 @@ package com.belrevex.open.fastaccess.splash;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -14,11 +13,6 @@ import android.view.View;
  */
 public abstract class SplashActivity extends Activity {
     private static final long SPLASH_MILLIS = 1000;
-
-    @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-    }
 
     public abstract int getBackgroundColor();
 

@@ -55,17 +55,13 @@ public class AccessHttpServiceTest {
         Loadding loadding = new Loadding(activity);
         AccessHttpService.doAsynncGet("http://127.0.0.1:18231/bi/send.hl", Collections.singletonMap("metric", "async"), loadding, response);
         assertTrue(loadding.isShowing());
-        for (int i = 0; i < 200 && answer[0] == null; i++) {
-            Engine.pump(20);
-        }
+        Engine.pumpUntil(() -> answer[0] != null);
         assertTrue(answer[0], answer[0].startsWith("ok {\"code\":0"));
         assertFalse(loadding.isShowing());
 
         answer[0] = null;
         AccessHttpService.doAsynncGet("http://127.0.0.1:1/closed", null, response);
-        for (int i = 0; i < 200 && answer[0] == null; i++) {
-            Engine.pump(20);
-        }
+        Engine.pumpUntil(() -> answer[0] != null);
         assertTrue(answer[0], answer[0].startsWith("failed"));
     }
 }

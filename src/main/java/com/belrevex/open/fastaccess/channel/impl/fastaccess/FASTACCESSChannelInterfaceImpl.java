@@ -79,6 +79,6 @@ public class FASTACCESSChannelInterfaceImpl extends AbstractChannelInterfaceImpl
             public void onError(BelrevexException e) {
                 payCallback.onFail(e.getMessage());
             }
-        }).setUrl(buildPackageInfo.getAccessOpenApiUrl() + "/pay/query.hl").setParams(map).execute();
+        }).setUrl(url("/pay/query.hl")).setParams(map).execute();
     }
 }
