@@ -13,6 +13,7 @@ import com.belrevex.engine.HLHelper;
 import com.belrevex.open.fastaccess.channel.FastSdk;
 import com.belrevex.open.fastaccess.channel.callback.RealNameAuthCallBack;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
@@ -53,22 +54,25 @@ public class MainJniHelper {
 
     /**
      * dbpath serves both as the asset name and as the path appended to the writable path. Any
-     * existing file there is overwritten, and failures are only printed.
+     * existing file there is overwritten once the asset opens; a copy that fails partway is
+     * deleted, and failures are only printed.
      */
     public static void copyDBFile(String dbpath) {
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(HLHelper.getWritablePath() + dbpath);
-            InputStream inputStream = GameMainActivity.getContext().getAssets().open(dbpath);
-            byte[] data = new byte[8 * 1024];
-            int len;
-            // read can fill less than the buffer, so only len bytes are written; -1 marks the end
-            // of the asset.
-            while ((len = inputStream.read(data)) != -1) {
-                fileOutputStream.write(data, 0, len);
+        File dbFile = new File(HLHelper.getWritablePath() + dbpath);
+        try (InputStream inputStream = GameMainActivity.getContext().getAssets().open(dbpath)) {
+            try (FileOutputStream fileOutputStream = new FileOutputStream(dbFile)) {
+                byte[] data = new byte[8 * 1024];
+                int len;
+                // read can fill less than the buffer, so only len bytes are written; -1 marks the
+                // end of the asset.
+                while ((len = inputStream.read(data)) != -1) {
+                    fileOutputStream.write(data, 0, len);
+                }
+                fileOutputStream.flush();
+            } catch (Exception e) {
+                dbFile.delete();
+                throw e;
             }
-            inputStream.close();
-            fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -243,9 +247,11 @@ public class MainJniHelper {
 
         // Runtime permissions apply from API 23. Below that, this returns true.
         if (Build.VERSION.SDK_INT >= 23) {
-            // Requests the permission only when a rationale should be shown, and then reports
-            // false. In every other case it just returns the current grant state without asking.
-            if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) GameMainActivity.getContext(), Manifest.permission.RECORD_AUDIO)) {
+            // Requests the permission when a rationale should be shown or it is not granted yet,
+            // and then reports false. Once granted it returns true without asking.
+            if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) GameMainActivity.getContext(), Manifest.permission.RECORD_AUDIO)
+                    || PermissionChecker.checkSelfPermission(GameMainActivity.getContext(), Manifest.permission.RECORD_AUDIO)
+                    != PermissionChecker.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions((Activity) GameMainActivity.getContext(),
                         new String[]{Manifest.permission.RECORD_AUDIO}, 0);
                 hasPermission = false;

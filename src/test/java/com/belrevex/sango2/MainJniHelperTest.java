@@ -122,6 +122,8 @@ public class MainJniHelperTest {
     @Test
     public void microphonePermissionIsReported() {
         assertFalse(MainJniHelper.checkMicPermission());
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         assertTrue(MainJniHelper.checkMicPermission());
     }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Process;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 
 import com.belrevex.open.fastaccess.channel.WebViewDialog;
 import com.belrevex.open.fastaccess.channel.util.PreferencesUtils;
@@ -60,6 +63,8 @@ public class ParentPackageTest {
     public void agreementLinksOpenTheirPagesAndAgreeingClosesIt() {
         Engine.tap("《隐私政策》");
         assertTrue(ShadowDialog.getLatestDialog() instanceof WebViewDialog);
+        ViewGroup page = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) page.getChildAt(1)).getSettings().getMixedContentMode());
         Engine.tap("返回");
         Engine.tap("同意");
         assertEquals(2, ShadowDialog.getShownDialogs().size());

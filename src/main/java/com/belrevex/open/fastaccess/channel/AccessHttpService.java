@@ -389,12 +389,12 @@ public class AccessHttpService {
     }
 
 
-    public static String getUDID() {
+    public synchronized static String getUDID() {
         String udid = headers.get("udid");
         return udid;
     }
 
-    public static String getIMEI() {
+    public synchronized static String getIMEI() {
         return headers.get("imei");
     }
 
@@ -436,7 +436,7 @@ public class AccessHttpService {
     }
 
     public static String doGet(String url, Map<String, String> params) {
-        String result = httpService.doGet(url, merge(params));
+        String result = httpService.doGet(url, params, addClientTime2Headers());
         return result;
     }
 
@@ -494,7 +494,7 @@ public class AccessHttpService {
         }
     }
 
-    public static String getData(String key) {
+    public synchronized static String getData(String key) {
         if (Strings.isNullOrEmpty(key)) {
             return null;
         }

@@ -107,6 +107,8 @@ public class WebViewDialog extends Dialog {
             int padding = (int) (10 * density);
 
             dialog = new WebViewDialog(context, android.R.style.Theme_NoTitleBar);
+            // The back text dismisses the dialog made here, not a newer one made by a later create().
+            final WebViewDialog thisDialog = dialog;
 
 
             LinearLayout llLayout = new LinearLayout(context);
@@ -137,7 +139,7 @@ public class WebViewDialog extends Dialog {
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dialog.dismiss();
+                    thisDialog.dismiss();
                 }
             });
 
@@ -171,7 +173,7 @@ public class WebViewDialog extends Dialog {
             WebSettings webSetting = webView.getSettings();
 
             webSetting.setDomStorageEnabled(true);
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             // 70 / density is truncated to an int, then pxToDp multiplies it back by density, so
             // the zoom lands near 70 percent. Density 2 gives 35, then 70; density 3 gives 23,
             // then 69.

@@ -35,6 +35,9 @@ public class AccessHttpServiceTest {
         AccessHttpService.doPost("http://127.0.0.1:18231/bi/send.hl", Collections.singletonMap("metric", "headers"));
         assertEquals(headers.get("udid"), AccessServer.lastHeaders().get("udid"));
         assertEquals(headers.get("runtimeId"), AccessServer.lastHeaders().get("runtimeId"));
+
+        AccessHttpService.doGet("http://127.0.0.1:18231/bi/send.hl", Collections.singletonMap("metric", "query"));
+        assertEquals("query", AccessServer.biEvents().get(AccessServer.biEvents().size() - 1).get("metric"));
     }
 
     @Test
