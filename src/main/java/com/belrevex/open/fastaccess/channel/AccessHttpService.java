@@ -7,10 +7,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.res.Configuration;
 import android.os.Build;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.Stack;
 import com.belrevex.open.fastaccess.channel.application.OldProcessApplicationImpl;
 import com.belrevex.open.fastaccess.channel.util.APNUtil;
 import com.belrevex.open.fastaccess.channel.util.AsyncHttpResponse;
@@ -77,7 +77,7 @@ public class AccessHttpService {
 
             String androidId;
             try {
-                androidId = Stack.secureGetString(context.getContentResolver(), "android_id");
+                androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Exception e) {
                 CrashSightUtils.report(context, e);
                 androidId = DEFAULT_DEVICE_ID;
@@ -251,7 +251,7 @@ public class AccessHttpService {
         if (TextUtils.equals(channel, "belrevex") || TextUtils.equals(channel, "belrevex_global")) {
             TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
             try {
-                return Stack.getDeviceId(tm);
+                return tm.getDeviceId();
             } catch (Exception e) {
                 return DEFAULT_DEVICE_ID;
             }
