@@ -46,7 +46,7 @@ public class MainJniHelper {
      * Last clipboard text read; it starts empty and an empty clipboard leaves it unchanged, so an
      * earlier value can be returned again.
      */
-    private static String sss = "";
+    private static String lastClipboardText = "";
 
     public static String getDBVersion() {
         return "3.2.15";
@@ -100,7 +100,7 @@ public class MainJniHelper {
                         ClipboardManager clip = (ClipboardManager)
                                 GameMainActivity.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                         if (clip != null && clip.getText() != null) {
-                            sss = clip.getText().toString();
+                            lastClipboardText = clip.getText().toString();
                         }
                         // Notifies even when nothing was read, so the waiting caller always wakes.
                         lock.notify();
@@ -111,11 +111,11 @@ public class MainJniHelper {
             try {
                 lock.wait();
             } catch (InterruptedException e) {
-                // On interrupt, whatever sss already holds is returned.
+                // On interrupt, whatever lastClipboardText already holds is returned.
                 e.printStackTrace();
             }
         }
-        return sss;
+        return lastClipboardText;
     }
 
     public static void setClipboardText(final String cp_str) {

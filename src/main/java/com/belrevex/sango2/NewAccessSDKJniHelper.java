@@ -72,7 +72,7 @@ public class NewAccessSDKJniHelper {
 					}
 				};
 				
-				PayCallback loginCallback = new PayCallback(){
+				PayCallback payCallback = new PayCallback(){
 
 					@Override
 					public void onSuccess(String message) {

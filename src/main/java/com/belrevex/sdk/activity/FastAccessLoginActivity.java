@@ -59,18 +59,18 @@ public class FastAccessLoginActivity extends Activity {
      * 默认密码
      */
     private final String defaultPassword = "abcdef";
-    private EditText mEtAppid = null;
-    private DialogInterface.OnClickListener mAppidCommitListener = new DialogInterface.OnClickListener() {
+    private EditText mEtAccount = null;
+    private DialogInterface.OnClickListener mRegisterCommitListener = new DialogInterface.OnClickListener() {
 
         @Override
-        public void onClick(DialogInterface arg0, int arg1) {
-            switch (arg1) {
+        public void onClick(DialogInterface dialog, int which) {
+            switch (which) {
 
                 case DialogInterface.BUTTON_POSITIVE:
-                    final String account = mEtAppid.getText().toString().trim();
+                    final String account = mEtAccount.getText().toString().trim();
 
                     if (!TextUtils.isEmpty(account) && Pattern.matches("^(?!_)(?!.*?_$)[a-zA-Z0-9_]+$", account)) {
-                        final BuildPackageInfo buildPackageInfo = FASTACCESSChannelInterfaceImpl.hcii.getBuildPackageInfo();
+                        final BuildPackageInfo buildPackageInfo = FASTACCESSChannelInterfaceImpl.instance.getBuildPackageInfo();
                         Map<String, String> map = new HashMap<String, String>();
 
                         map.put("account", account);
@@ -80,7 +80,7 @@ public class FastAccessLoginActivity extends Activity {
 
                         BelrevexHttpTaskWrapper.getInstance(FastAccessLoginActivity.this, new BelrevexHttpResponse<UserLoginResponse>() {
                             @Override
-                            public void onSuccess(UserLoginResponse Data) {
+                            public void onSuccess(UserLoginResponse data) {
                                 Toast.makeText(FastAccessLoginActivity.this, "注册成功！", Toast.LENGTH_LONG).show();
 
                                 editText_account.setText(account);
@@ -234,7 +234,7 @@ public class FastAccessLoginActivity extends Activity {
                         PreferencesUtils.putString(FastAccessLoginActivity.this, "demoUserName", account);
                         PreferencesUtils.putString(FastAccessLoginActivity.this, "demoPassword", pwd);
                         AbstractChannelInterfaceImpl.userLoginResponse = t;
-                        FASTACCESSChannelInterfaceImpl.hcii.getLoginCallback().onLoginSuccess(AbstractChannelInterfaceImpl.userLoginResponse);
+                        FASTACCESSChannelInterfaceImpl.instance.getLoginCallback().onLoginSuccess(AbstractChannelInterfaceImpl.userLoginResponse);
                         FastAccessLoginActivity.this.finish();
                     }
 
@@ -243,7 +243,7 @@ public class FastAccessLoginActivity extends Activity {
                         LogUtil.d(e.getMessage());
                         Toast.makeText(FastAccessLoginActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
 
-                        FASTACCESSChannelInterfaceImpl.hcii.getLoginCallback().onLoginFailed(e.getMessage());
+                        FASTACCESSChannelInterfaceImpl.instance.getLoginCallback().onLoginFailed(e.getMessage());
                     }
                 }).setUrl(url).setParams(map).execute();
             }
@@ -264,9 +264,9 @@ public class FastAccessLoginActivity extends Activity {
             @Override
             public void onClick(View view) {
 
-                mEtAppid = new EditText(FastAccessLoginActivity.this);
+                mEtAccount = new EditText(FastAccessLoginActivity.this);
                 new AlertDialog.Builder(FastAccessLoginActivity.this).setTitle("请输入用户名，密码默认为" + defaultPassword).setCancelable(false)
-                        .setView(mEtAppid).setPositiveButton("Commit", mAppidCommitListener).show();
+                        .setView(mEtAccount).setPositiveButton("Commit", mRegisterCommitListener).show();
 
             }
         });
@@ -295,21 +295,21 @@ public class FastAccessLoginActivity extends Activity {
         lay.addView(sv, svParams);
 
 
-        String sss = FASTACCESSChannelInterfaceImpl.hcii.getNotInvokedMethods().toString();
+        String notInvokedMethods = FASTACCESSChannelInterfaceImpl.instance.getNotInvokedMethods().toString();
 
-        String description = "未调用Activity生命周期方法：\n\n" + sss + "\n\n说明：\n\n1.此界面为测试渠道登录界面，仅会出现在游戏母包中，在打出的渠道包中此界面会被替换成各个渠道的登录界面\n\n2.登录成功后，会回调onLoginSuccess\n\n3.登录失败或取消登录后，通常情况下会回调onLoginFailed，但有部分渠道不会进行回调；所以为了兼容所有渠道，建议游戏添加登录按钮，同时勿在登陆界面做阻塞操作";
+        String description = "未调用Activity生命周期方法：\n\n" + notInvokedMethods + "\n\n说明：\n\n1.此界面为测试渠道登录界面，仅会出现在游戏母包中，在打出的渠道包中此界面会被替换成各个渠道的登录界面\n\n2.登录成功后，会回调onLoginSuccess\n\n3.登录失败或取消登录后，通常情况下会回调onLoginFailed，但有部分渠道不会进行回调；所以为了兼容所有渠道，建议游戏添加登录按钮，同时勿在登陆界面做阻塞操作";
 
         SpannableStringBuilder style = new SpannableStringBuilder(description);
 
-        ForegroundColorSpan whiteSpan = new ForegroundColorSpan(Color.RED);
+        ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
         ForegroundColorSpan lineSpan = new ForegroundColorSpan(0xFF3F3F3F);
         style.setSpan(new ForegroundColorSpan(Color.BLUE), 0, "未调用Activity生命周期方法：\n\n".length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(whiteSpan, "未调用Activity生命周期方法：\n\n".length(), "未调用Activity生命周期方法：\n\n".length() + sss.length(),
+        style.setSpan(redSpan, "未调用Activity生命周期方法：\n\n".length(), "未调用Activity生命周期方法：\n\n".length() + notInvokedMethods.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 170 is the length of the text that follows the method list
-        style.setSpan(lineSpan, "未调用Activity生命周期方法：\n\n".length() + sss.length(),
-                "未调用Activity生命周期方法：\n\n".length() + sss.length() + 170,
+        style.setSpan(lineSpan, "未调用Activity生命周期方法：\n\n".length() + notInvokedMethods.length(),
+                "未调用Activity生命周期方法：\n\n".length() + notInvokedMethods.length() + 170,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         TextView tvdes = new TextView(this);
         tvdes.setText(style);
@@ -326,7 +326,7 @@ public class FastAccessLoginActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        FASTACCESSChannelInterfaceImpl.hcii.getLoginCallback().onLoginFailed(null);
+        FASTACCESSChannelInterfaceImpl.instance.getLoginCallback().onLoginFailed(null);
         super.onBackPressed();
     }
 

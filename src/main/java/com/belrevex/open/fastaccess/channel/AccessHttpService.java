@@ -361,13 +361,13 @@ public class AccessHttpService {
     }
 
     public static String getSignatureString(Signature sig, String algorithm) {
-        byte[] hexBytes = sig.toByteArray();
+        byte[] signatureBytes = sig.toByteArray();
         MessageDigest mDigest;
         String fingerprint = "error!";
         try {
             mDigest = MessageDigest.getInstance(algorithm);
             if (mDigest != null) {
-                byte[] digest = mDigest.digest(hexBytes);
+                byte[] digest = mDigest.digest(signatureBytes);
 
                 StringBuilder sb = new StringBuilder();
                 for (byte digestByte : digest) {

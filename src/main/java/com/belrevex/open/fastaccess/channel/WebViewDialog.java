@@ -76,12 +76,12 @@ public class WebViewDialog extends Dialog {
                 // portrait becomes 900x1080 px.
                 if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     //竖屏
-                    lp.width = pxToDp(300);
-                    lp.height = pxToDp(360);
+                    lp.width = dpToPx(300);
+                    lp.height = dpToPx(360);
                 } else {
                     //横屏
-                    lp.width = pxToDp(400);
-                    lp.height = pxToDp(260);
+                    lp.width = dpToPx(400);
+                    lp.height = dpToPx(260);
 
                 }
                 /**
@@ -174,10 +174,10 @@ public class WebViewDialog extends Dialog {
 
             webSetting.setDomStorageEnabled(true);
             webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
-            // 70 / density is truncated to an int, then pxToDp multiplies it back by density, so
+            // 70 / density is truncated to an int, then dpToPx multiplies it back by density, so
             // the zoom lands near 70 percent. Density 2 gives 35, then 70; density 3 gives 23,
             // then 69.
-            webSetting.setTextZoom(pxToDp((int) (70 / density)));
+            webSetting.setTextZoom(dpToPx((int) (70 / density)));
             webSetting.setLoadWithOverviewMode(false);
             webView.setWebViewClient(new WebViewClient() {
                 @Override
@@ -222,10 +222,10 @@ public class WebViewDialog extends Dialog {
             }
         }
 
-        private int pxToDp(int px) {
+        private int dpToPx(int dp) {
 
-            // Treats the argument as dp and returns truncated pixels: 300 at density 3 gives 900.
-            int val = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px,
+            // Returns truncated pixels: 300 dp at density 3 gives 900.
+            int val = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                     context.getResources().getDisplayMetrics());
             return val;
         }

@@ -26,7 +26,7 @@ public class AccessSplashActivity extends SplashActivity {
 		initView();
 	}
 
-	public int getBackgroundColorttt1758073557691() {
+	public int getIntentBackgroundColor() {
 		return color;
 	}
 

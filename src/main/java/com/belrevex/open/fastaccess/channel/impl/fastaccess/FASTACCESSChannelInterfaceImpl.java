@@ -26,11 +26,11 @@ public class FASTACCESSChannelInterfaceImpl extends AbstractChannelInterfaceImpl
     /**
      * The instance in use, read by FastAccessLoginActivity.
      */
-    public static FASTACCESSChannelInterfaceImpl hcii;
+    public static FASTACCESSChannelInterfaceImpl instance;
 
     public FASTACCESSChannelInterfaceImpl(BuildPackageInfo buildPackageInfo) {
         super(buildPackageInfo);
-        hcii = this;
+        instance = this;
     }
 
     @Override

@@ -435,9 +435,9 @@ public class GUOPANChannelInterfaceImpl extends AbstractChannelInterfaceImpl imp
     /**
      * Returns defaultValue for null, empty or non-integer input such as "12.5".
      */
-    private int getDef(String b, int defaultValue) {
+    private int getDef(String value, int defaultValue) {
         try {
-            return Integer.parseInt(b);
+            return Integer.parseInt(value);
         } catch (Exception ex) {
             return defaultValue;
         }
