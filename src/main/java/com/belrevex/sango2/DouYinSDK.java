@@ -5,7 +5,6 @@ import com.bytedance.applog.GameReportHelper;
 import com.bytedance.applog.InitConfig;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 抖音SDK相关
@@ -37,9 +36,9 @@ public class DouYinSDK {
      */
     public static void setHeaderInfo(Integer uid){
         if(!enable) return;
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("uid", uid);
-        AppLog.setHeaderInfo((HashMap) map);
+        AppLog.setHeaderInfo(map);
         // uid must not be null, since toString is called on it.
         AppLog.setUserUniqueID(uid.toString());
     }

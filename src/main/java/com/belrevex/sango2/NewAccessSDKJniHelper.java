@@ -151,7 +151,7 @@ public class NewAccessSDKJniHelper {
 
 				PayParams payParams = new PayParams();
                 payParams.setItemName(itemName);
-                payParams.setAmount((amount));
+                payParams.setAmount(amount);
                 // Each payment always buys exactly one unit of the named item.
                 payParams.setCount(1);
                 payParams.setCallbackInfo(callbackInfo);
@@ -211,7 +211,7 @@ public class NewAccessSDKJniHelper {
 								builder.setTitle(getContext().getResources().getString(R.string.hlsg_alert));
 
 								builder.setPositiveButton(getContext().getResources().getString(R.string.hlsg_ok),
-										new android.content.DialogInterface.OnClickListener() {
+										new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialog, int which) {
 												dialog.dismiss();
 												// Exit steps run in the same order as onExitSuccess,
@@ -248,8 +248,7 @@ public class NewAccessSDKJniHelper {
 			public void run() {
 				// Checking support first makes this a no-op on channels without account
 				// management.
-				boolean hasAccountManage = FastSdk.hasAccountManage();
-				if (hasAccountManage) {
+				if (FastSdk.hasAccountManage()) {
 					FastSdk.accountManage(getContext(), null);
 				}
 			}
@@ -260,8 +259,7 @@ public class NewAccessSDKJniHelper {
 	 * Runs on the calling thread, not the UI thread, because the answer is returned directly.
 	 */
 	public static boolean hasAccountManage() {
-		boolean hasAccountManage = FastSdk.hasAccountManage();
-		return hasAccountManage;
+		return FastSdk.hasAccountManage();
 	}
 
 	private static String functionCodesStr = "";
@@ -275,8 +273,7 @@ public class NewAccessSDKJniHelper {
 	}
 	
 	public static boolean hasFunctionCode(int funCode) {
-		boolean hasfuncode =  FastSdk.hasFunctionCode(funCode);
-		return hasfuncode;
+		return FastSdk.hasFunctionCode(funCode);
 	}
 	
 	/**
@@ -349,20 +346,19 @@ public class NewAccessSDKJniHelper {
 			}
 
 			@Override
-			public void onLoginSuccess(UserLoginResponse userLoginResponse) {
+			public void onLoginSuccess(final UserLoginResponse userLoginResponse) {
 				Log.d(TAG,"登陆成功onLoginSuccess");
-				final UserLoginResponse ul = userLoginResponse;
 				getContext().runOnGLThread(new Runnable() {
 					public void run() {
 						// These values are read when the GL runnable runs, not when the SDK calls
 						// back.
 						Integer productId = FastSdk.getChannelInfo().getProductId();
-						String accessToken = ul.getAccessToken();
-						Long uid = ul.getUid();
-						String channel = ul.getChannel();
-						String channelUid = ul.getChannelUid();
-						String nickName = ul.getNickName();
-						String extendInfoStr = JSON.toJSONString(ul.getExtendInfo());
+						String accessToken = userLoginResponse.getAccessToken();
+						Long uid = userLoginResponse.getUid();
+						String channel = userLoginResponse.getChannel();
+						String channelUid = userLoginResponse.getChannelUid();
+						String nickName = userLoginResponse.getNickName();
+						String extendInfoStr = JSON.toJSONString(userLoginResponse.getExtendInfo());
 						
 						// uid and productId are unboxed into primitives here, so both must be
 						// non-null.

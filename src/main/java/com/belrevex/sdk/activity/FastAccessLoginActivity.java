@@ -333,22 +333,16 @@ public class FastAccessLoginActivity extends Activity {
     private static final Pattern pattern = Pattern.compile("《(.*?)》");
 
     private static void showAgreementDialog(final Context context, final String[] urls, final OnAgreementListener onAgreementListener) {
-        final SpannableStringBuilder agreementContent;
-        String contentAll;
-
-        agreementContent = new SpannableStringBuilder();
+        final SpannableStringBuilder agreementContent = new SpannableStringBuilder();
         final String sumAgreement = "      在您使用我们的服务前，请您务必审慎阅读、充分理解《用户协议》、《隐私政策》、《儿童隐私保护指引》和《第三方信息共享清单》各条款。同时，您应当特别注意前述协议中免除或者减轻责任的条款、对您权利进行限制的条款、争议解决和司法管辖的条款。如您已经详细阅读并接受前述协议，请点击“同意”开始使用我们的服务。如您拒绝，将无法进入游戏。";
 
         final Matcher matcher = pattern.matcher(sumAgreement);
 
-        contentAll = sumAgreement;
-
-        agreementContent.append(contentAll);
+        agreementContent.append(sumAgreement);
         int i = 0;
         try {
             while (matcher.find()) {
-                String group = matcher.group();
-                final String str = group;
+                final String group = matcher.group();
                 if (i < urls.length) {
                     final String url = urls[i];
 
@@ -357,9 +351,7 @@ public class FastAccessLoginActivity extends Activity {
                         public void onClick(View widget) {
                             if (!SysUtil.isFastDoubleClick()) {
 
-                                String substring = str.substring(1, str.length() - 1);
-
-                                showWebViewDialog(context, substring, url);
+                                showWebViewDialog(context, group.substring(1, group.length() - 1), url);
                             }
                         }
 

@@ -198,7 +198,7 @@ public class AccessHttpService {
      * Synchronized because the background DNS thread writes the shared headers map.
      */
     private synchronized static void setDnsIp(String dnsIp) {
-        headers.put("dnsip", getIpByDomain(DOMAIN_ACCESS));
+        headers.put("dnsip", dnsIp);
     }
 
     private static void setDnsIp() {
@@ -390,8 +390,7 @@ public class AccessHttpService {
 
 
     public synchronized static String getUDID() {
-        String udid = headers.get("udid");
-        return udid;
+        return headers.get("udid");
     }
 
     public synchronized static String getIMEI() {
@@ -407,13 +406,11 @@ public class AccessHttpService {
     }
 
     public static String doGet(String url) {
-        String result = httpService.doGet(url, addClientTime2Headers());
-        return result;
+        return httpService.doGet(url, addClientTime2Headers());
     }
 
     public static String doGet(HttpService hs, String url) {
-        String result = hs.doGet(url, addClientTime2Headers());
-        return result;
+        return hs.doGet(url, addClientTime2Headers());
     }
 
     public static void doAsynncGet(String url, Loadding loadding, AsyncHttpResponse httpResponse) {
@@ -436,8 +433,7 @@ public class AccessHttpService {
     }
 
     public static String doGet(String url, Map<String, String> params) {
-        String result = httpService.doGet(url, params, addClientTime2Headers());
-        return result;
+        return httpService.doGet(url, params, addClientTime2Headers());
     }
 
     public static String doGet(String url, Map<String, String> params, Map<String, String> header) {
@@ -457,24 +453,20 @@ public class AccessHttpService {
     }
 
     public static String doPost(String url, String content, Map<String, String> headers) {
-        String result = httpService.doPost(url, content, merge(headers));
-        return result;
+        return httpService.doPost(url, content, merge(headers));
     }
 
     public static String doPost(String url, Map<String, String> params, Map<String, String> headers) {
-        String result = httpService.doPost(url, params, merge(headers));
-        return result;
+        return httpService.doPost(url, params, merge(headers));
     }
 
     public static String doPost(String url, String content) {
         LogUtil.bi("请求地址：" + url);
-        String result = httpService.doPost(url, content, addClientTime2Headers());
-        return result;
+        return httpService.doPost(url, content, addClientTime2Headers());
     }
 
     public static String doPost(String url, Map<String, String> params) {
-        String result = httpService.doPost(url, params, addClientTime2Headers());
-        return result;
+        return httpService.doPost(url, params, addClientTime2Headers());
     }
 
     private static Map<String, String> addClientTime2Headers() {

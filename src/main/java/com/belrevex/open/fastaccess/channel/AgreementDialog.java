@@ -267,8 +267,7 @@ public class AgreementDialog extends Dialog {
         private int getPXValue(int basePx, float density) {
             // Equivalent to basePx * density / 3, truncated. For example, 120 px at density 4.0
             // gives 160.
-            int value = (int) (basePx + (density - 3.0f) / 3.0f * basePx);
-            return value;
+            return (int) (basePx + (density - 3.0f) / 3.0f * basePx);
         }
 
         private float getTextSize(int baseSize, float density) {

@@ -225,9 +225,8 @@ public class WebViewDialog extends Dialog {
         private int dpToPx(int dp) {
 
             // Returns truncated pixels: 300 dp at density 3 gives 900.
-            int val = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+            return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                     context.getResources().getDisplayMetrics());
-            return val;
         }
 
     }
@@ -236,8 +235,7 @@ public class WebViewDialog extends Dialog {
     private static float getPXValue(int value, float density) {
         // Scales value linearly with density relative to 3, which equals value * density / 3. For
         // 48: density 3 gives 48, density 2 gives 32, density 4 gives 64.
-        float v = value + (density - 3) / 3 * value;
-        return v;
+        return value + (density - 3) / 3 * value;
     }
 
 }

@@ -225,7 +225,7 @@ public class GUOPANChannelInterfaceImpl extends AbstractChannelInterfaceImpl imp
         float money = mParams.getAmount() / 100f;
         GPSDKGamePayment payment = new GPSDKGamePayment();
         payment.mItemName = mParams.getItemName();
-        payment.mPaymentDes = (String)mParams.getExtend().get("storeDes");// 描述
+        payment.mPaymentDes = mParams.getExtend().get("storeDes");// 描述
         payment.mItemPrice = money; // 单价
         payment.mItemOrigPrice = money; // 原始单价
         payment.mItemId = mParams.getItemId(); // 商品id
