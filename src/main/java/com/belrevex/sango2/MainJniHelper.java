@@ -245,8 +245,8 @@ public class MainJniHelper {
     public static boolean checkMicPermission() {
         boolean hasPermission = true;
 
-        // Runtime permissions apply from API 23. Below that, this returns true.
-        if (Build.VERSION.SDK_INT >= 23) {
+        // Runtime permissions apply from Marshmallow. Below that, this returns true.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Requests the permission when a rationale should be shown or it is not granted yet,
             // and then reports false. Once granted it returns true without asking.
             if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) GameMainActivity.getContext(), Manifest.permission.RECORD_AUDIO)

@@ -319,7 +319,7 @@ public class FastAccessLoginActivity extends Activity {
 
         editText_account.setText(PreferencesUtils.getString(this, "demoUserName", ""));
 
-        editText_password.setText(PreferencesUtils.getString(this, "demoPassword", "abcdef"));
+        editText_password.setText(PreferencesUtils.getString(this, "demoPassword", defaultPassword));
 
         PreferencesUtils.getInt(this, "demoType", -1);
     }

@@ -218,8 +218,8 @@ public class AgreementDialog extends Dialog {
 
             rootView.addView(buttonLayout);
 
-            // Level 19 is the first API level with SYSTEM_UI_FLAG_IMMERSIVE_STICKY.
-            if (Build.VERSION.SDK_INT >= 19) {
+            // KitKat is the first API level with SYSTEM_UI_FLAG_IMMERSIVE_STICKY.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 final int flags = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;

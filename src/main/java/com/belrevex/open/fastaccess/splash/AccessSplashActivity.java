@@ -33,7 +33,7 @@ public class AccessSplashActivity extends SplashActivity {
 	@Override
 	public int getBackgroundColor() {
 		// Always transparent; the color from the intent is returned only by the other getter.
-		return 0x00000000;
+		return Color.TRANSPARENT;
 	}
 
 
